@@ -1312,7 +1312,7 @@ public final class MainScene {
                 Gfx.drawString(graphics, tabLeft.current().description(), pos[0]
                         - UiDraw.offsetX, pos[1] - UiDraw.offsetY + 33,
                         20, 0xffffff, 0);
-                TextBox.drawString(graphics, "(已装备)", pos[0]
+                Gfx.drawString(graphics, "(已装备)", pos[0]
                                 - UiDraw.offsetX + 80,
                         pos[1] - UiDraw.offsetY + 33, 20, 65280, 0);
             } else {
