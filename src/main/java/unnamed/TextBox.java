@@ -10,9 +10,9 @@ import javax.microedition.lcdui.Graphics;
 public final class TextBox {
 
     /**
-     * Draws the lines from firstLine on that fit in the box, each placed by the anchor's
-     * horizontal part: HCENTER centres them in the box, anything else starts them at x. A
-     * background of -1 leaves the box unfilled.
+     * Draws the lines from firstLine on that fit in the box, and always the first of them. Each
+     * is placed by the anchor's horizontal part: HCENTER centres them in the box, anything else
+     * starts them at x. A background of -1 leaves the box unfilled.
      */
     public static void drawWrapped(Graphics g, String text, int firstLine, int x, int y, int w,
             int h, int anchor, int color, int background) {
@@ -35,7 +35,7 @@ public final class TextBox {
                 continue;
             }
             int top = y + (line - firstLine) * lineHeight;
-            if (line >= firstLine && top + lineHeight > y + h) {
+            if (line > firstLine && top + lineHeight > y + h) {
                 return;
             }
             if (line >= firstLine) {

@@ -47,8 +47,15 @@ public abstract class GameTest {
         core.keyReleased(code);
     }
 
-    void frame() {
-        core.tick();
+    /** The next rolls of Gfx.random(1, 100). */
+    static void rolls(final int[] values) {
+        Gfx.random = new java.util.Random() {
+            int next;
+
+            public int nextInt(int bound) {
+                return values[next++] - 1;
+            }
+        };
     }
 
     static final int SOFT_LEFT = -6;
