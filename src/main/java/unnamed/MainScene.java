@@ -648,12 +648,17 @@ public final class MainScene {
 
     /**
      * Entries of type 0 fill resultLines; when several exist, the last one wins. All other entries
-     * fill menuLabels in order. menuLabels is sized for every id, so each type-0 entry leaves one
-     * null row at the end of it.
+     * fill menuLabels in order, which is sized to hold just them.
      */
     private static void loadRecipes() {
-        int[] ids;
-        menuLabels = new String[(ids = ItemIds.activeIds()).length][2];
+        int[] ids = ItemIds.activeIds();
+        int others = 0;
+        for (int i = 0; i < ids.length; i++) {
+            if (RecipeTable.entries[ids[i]].type != 0) {
+                others++;
+            }
+        }
+        menuLabels = new String[others][2];
         resultLines = new String[2];
         int idx = 0;
         for (int i = 0; i < ids.length; i++) {
