@@ -1615,7 +1615,7 @@ public final class MainScene {
                     if (player.countOf(tabRight.current().templateId() + 20) >= 10 * craftCount) {
                         exchangeDone = true;
                         player.attrs[14] += craftPrice;
-                        player.consume(tabRight.current().key(), 10 * craftCount);
+                        player.consume(0x1000 | (tabRight.current().templateId() + 20), 10 * craftCount);
                         tabLeft.reload();
                         tabLeft.load(2);
                         return;
