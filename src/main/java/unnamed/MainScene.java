@@ -511,9 +511,9 @@ public final class MainScene {
                 Gfx.drawNumber(graphics, image, item.count() + "", nameX + 10,
                         nameY + 2, 17, 11);
             }
-        } else if (equipIndex == 2) {
+        } else if (equipIndex == 2 && playerItems != null) {
             UiDraw.locate(2, 1);
-            // Requires loadUpgrade to have filled playerItems; itemIndex must be within it.
+            // Drawn only when loadUpgrade found equipped items; itemIndex must be within them.
             placeCursorAt(5, slotPos[0] + 12, slotPos[1] + 12, playerItems[itemIndex].iconId());
             GameCore.drawCursor(graphics, cursor);
         } else if (equipIndex == 3) {
@@ -591,8 +591,8 @@ public final class MainScene {
     }
 
     private static void paintUpgrade(Graphics graphics) {
-        // Dims a 240x320 area, then draws two nested framed boxes before the stats panel.
-        Gfx.fillTranslucent(graphics, 0, 0, 240, 320, 1610612736);
+        // Dims the 320x240 screen, then draws two nested framed boxes before the stats panel.
+        Gfx.fillTranslucent(graphics, 0, 0, 320, 240, 1610612736);
         int x = 38;
         int y = 62;
         Gfx.drawBox(graphics, x, y, 164, 196, 14408662);
@@ -793,8 +793,8 @@ public final class MainScene {
     }
 
     /**
-     * If the player has no equipment array, every field is left untouched, and paintUpgradeInfo
-     * then draws only the frame.
+     * If the player has no equipment array, every other field is left untouched, paintUpgradeInfo
+     * then draws only the frame and updateUpgradeFlow takes only back.
      */
     private static void loadUpgrade() {
         playerItems = GameCore.player.equipment();
@@ -836,12 +836,12 @@ public final class MainScene {
             }
             return;
         }
-        if (Input.pressed(4)) {
+        if (playerItems != null && Input.pressed(4)) {
             itemIndex--;
             if (itemIndex < 0) {
                 itemIndex = playerItems.length - 1;
             }
-        } else if (Input.pressed(8)) {
+        } else if (playerItems != null && Input.pressed(8)) {
             itemIndex++;
             if (itemIndex >= playerItems.length) {
                 itemIndex = 0;
@@ -858,6 +858,9 @@ public final class MainScene {
                 selectPage(14);
             }
             Input.clear();
+        }
+        if (playerItems == null) {
+            return;
         }
         // Recomputed every frame, after any item change, so maxed and insufficient describe the
         // selected item before confirm is checked.

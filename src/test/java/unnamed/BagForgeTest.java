@@ -122,6 +122,21 @@ public class BagForgeTest extends GameTest {
     }
 
     @Test
+    public void forgeWithNothingEquippedShowsTheFrameAndGoesBack() throws Exception {
+        GameCore.player.toggleEquip(bagItem(0).key());
+        GameCore.player.toggleEquip(bagItem(1).key());
+        key('2');
+        press(LEFT);
+        press(FIRE);
+        screen();
+        key(SOFT_RIGHT);
+        assertEquals(14, page());
+        press(RIGHT);
+        press(RIGHT);
+        screen();
+    }
+
+    @Test
     public void forgeOpenedFromTownGoesBackToTown() {
         key('#');
         key('2');
