@@ -269,7 +269,7 @@ public final class MainScene {
     }
 
     /**
-     * One-time setup when a page is entered. Page 0 needs none. Page 14 also prepares the trade
+     * One-time setup when a page is entered. Page 0 needs none. Page 14 also prepares the bag
      * lists and the upgrade data, because its sub-pages draw from them.
      */
     private static void runPage(int page) {
@@ -277,26 +277,26 @@ public final class MainScene {
         case 0:
             return;
         case 1:
-            resetTrade();
+            resetBag();
             return;
         case 2:
             loadUpgrade();
             return;
         case 3:
-            openTrade();
+            openSkills();
             return;
         case 4:
-            loadRecipes();
+            loadQuests();
             return;
         case 5:
-            resetCraft();
+            resetShop();
             break;
         case 6:
             resetFocus();
             return;
         case 14:
-            resetPage();
-            resetTrade();
+            resetHub();
+            resetBag();
             loadUpgrade();
             return;
         default:
@@ -311,28 +311,28 @@ public final class MainScene {
     private static void updatePage(int page) {
         switch (page) {
         case 0:
-            updateUpgrade();
+            updateStats();
             break;
         case 1:
-            updateTrade();
+            updateBag();
             break;
         case 2:
             updateUpgradeFlow();
             break;
         case 3:
-            updateShop();
+            updateSkills();
             break;
         case 4:
-            updateRecipes();
+            updateQuests();
             break;
         case 5:
-            updateCraft();
+            updateShop();
             break;
         case 6:
-            updateMaterial();
+            updateSystemMenu();
             break;
         case 14:
-            updateEquip();
+            updateHub();
             break;
         default:
             break;
@@ -345,28 +345,28 @@ public final class MainScene {
     private static void paintPage(Graphics graphics, int page) {
         switch (page) {
         case 0:
-            paintUpgrade(graphics);
+            paintStats(graphics);
             return;
         case 1:
-            paintTrade(graphics);
+            paintBag(graphics);
             return;
         case 2:
             paintUpgradeInfo(graphics);
             return;
         case 3:
-            paintShop(graphics);
+            paintSkills(graphics);
             return;
         case 4:
-            paintRecipes(graphics);
+            paintQuests(graphics);
             return;
         case 5:
-            paintCraft(graphics);
+            paintShop(graphics);
             break;
         case 6:
-            paintMaterial(graphics);
+            paintSystemMenu(graphics);
             return;
         case 14:
-            paintEquip(graphics);
+            paintHub(graphics);
             return;
         default:
             break;
@@ -376,7 +376,7 @@ public final class MainScene {
     /**
      * Forces equipIndex back into 0..4 if an earlier visit left it out of range.
      */
-    private static void resetPage() {
+    private static void resetHub() {
         player = GameCore.player;
         if (equipIndex != 1 && equipIndex != 2 && equipIndex != 3 && equipIndex != 4 && equipIndex != 0) {
             equipIndex = 0;
@@ -388,7 +388,7 @@ public final class MainScene {
      * page; 1..4 open the page with that number, which pushes it onto the history. Key 8192 leaves
      * the menu by moving the game to state 4.
      */
-    private static void updateEquip() {
+    private static void updateHub() {
         if (Input.pressed(4)) {
             if (equipIndex > 0) {
                 equipIndex--;
@@ -418,7 +418,7 @@ public final class MainScene {
      * Hub page. The frame drawn by drawAnim follows equipIndex, and the body below it previews the
      * matching sub-page.
      */
-    private static void paintEquip(Graphics graphics) {
+    private static void paintHub(Graphics graphics) {
         Gfx.fillTranslucent(graphics, 0, 0, 320, 240, 1610612736);
         UiDraw.drawAnim(UiDraw.uiSprites, graphics, 8, equipIndex, 0, 0);
         if (equipIndex == 0) {
@@ -538,7 +538,7 @@ public final class MainScene {
      * Four rows that wrap in both directions. Row 0 goes back to previousState only when that
      * state is 4 or 16; any other previous state falls back to 4.
      */
-    private static void updateMaterial() {
+    private static void updateSystemMenu() {
         int key = 0;
         if (Input.pressed(2)) {
             selectedRow++;
@@ -579,18 +579,18 @@ public final class MainScene {
         }
     }
 
-    private static void paintMaterial(Graphics graphics) {
+    private static void paintSystemMenu(Graphics graphics) {
         UiDraw.drawScreen(graphics, 6, 1);
     }
 
-    private static void updateUpgrade() {
+    private static void updateStats() {
         if (Input.pressed(8192)) {
             selectPage(14);
             Input.clear();
         }
     }
 
-    private static void paintUpgrade(Graphics graphics) {
+    private static void paintStats(Graphics graphics) {
         // Dims the 320x240 screen, then draws two nested framed boxes before the stats panel.
         Gfx.fillTranslucent(graphics, 0, 0, 320, 240, 1610612736);
         int x = 38;
@@ -640,7 +640,7 @@ public final class MainScene {
                 slotPos[1], 20, 11);
         image = GameCore.numberImages[0];
         UiDraw.locate(0, 8);
-        // Matches paintEquip's stats block, except that attrs[14] here is drawn 10 pixels further
+        // Matches paintHub's stats block, except that attrs[14] here is drawn 10 pixels further
         // left.
         Gfx.drawNumber(graphics, image, GameCore.player.attrs[14] + "", slotPos[0] - 10,
                 slotPos[1], 20, 11);
@@ -650,7 +650,7 @@ public final class MainScene {
      * Entries of type 0 fill resultLines; when several exist, the last one wins. All other entries
      * fill menuLabels in order, which is sized to hold just them.
      */
-    private static void loadRecipes() {
+    private static void loadQuests() {
         int[] ids = ItemIds.activeIds();
         int others = 0;
         for (int i = 0; i < ids.length; i++) {
@@ -704,7 +704,7 @@ public final class MainScene {
      * Left or right toggles between the single type-0 entry and the scrolling list. Up and down
      * move only while the list is shown.
      */
-    private static void updateRecipes() {
+    private static void updateQuests() {
         if (Input.pressed(8192)) {
             selectPage(14);
             Input.clear();
@@ -755,7 +755,7 @@ public final class MainScene {
         }
     }
 
-    private static void paintRecipes(Graphics graphics) {
+    private static void paintQuests(Graphics graphics) {
         if (showMenu) {
             UiDraw.drawLayout(graphics, 4, 0, 160, 120, false);
             UiDraw.drawAnim(UiDraw.uiSprites, graphics, 4, 3, 12, 2);
@@ -1007,10 +1007,10 @@ public final class MainScene {
     }
 
     /**
-     * Trade page: subPage 1 is the left grid (list kind 1) and subPage 2 is the right list (list
+     * Bag page: subPage 1 is the left grid (list kind 1) and subPage 2 is the right list (list
      * kind 2). Both selections start on the last entry.
      */
-    private static void resetTrade() {
+    private static void resetBag() {
         decomposeActive = false;
         exchangeActive = false;
         blockedFlag = false;
@@ -1028,7 +1028,7 @@ public final class MainScene {
      * Returns at once when both lists are empty. If only one side is empty, focus moves to the
      * other side.
      */
-    private static void updateTrade() {
+    private static void updateBag() {
         if (tabLeft.size() <= 0
                 && tabRight.size() <= 0) {
             return;
@@ -1281,10 +1281,10 @@ public final class MainScene {
     }
 
     /**
-     * Cursor highlight and icons use the same reversed cell numbering as updateTrade: item i sits
+     * Cursor highlight and icons use the same reversed cell numbering as updateBag: item i sits
      * in cell size - i, and the right list starts at cell 16.
      */
-    private static void paintTrade(Graphics graphics) {
+    private static void paintBag(Graphics graphics) {
         UiDraw.drawPanel(graphics, 1, 0);
         Object p = null;
         int page = tabLeft.size() - 1;
@@ -1380,10 +1380,10 @@ public final class MainScene {
     }
 
     /**
-     * Loads list kind 7 and starts on entry 1. updateShop moves the selection only between entries
+     * Loads list kind 7 and starts on entry 1. updateSkills moves the selection only between entries
      * 0 and 1.
      */
-    private static void openTrade() {
+    private static void openSkills() {
         tabLeft.load(7);
         Input.clear();
         tabLeft.index = 1;
@@ -1393,7 +1393,7 @@ public final class MainScene {
      * Skill page. attrs[36] is the point pool. Each confirm, or each frame the key is held, spends
      * one point.
      */
-    private static void updateShop() {
+    private static void updateSkills() {
         PlayerStats hero = GameCore.player;
         if (noPointsFlag || maxLevelFlag) {
             if (Input.anyKey()) {
@@ -1459,7 +1459,7 @@ public final class MainScene {
         }
     }
 
-    private static void paintShop(Graphics graphics) {
+    private static void paintSkills(Graphics graphics) {
         UiDraw.drawLayout(graphics, 3, 0, 160, 120, false);
         UiDraw.rect(3, 9);
         if (tabLeft.index != 1) {
@@ -1539,7 +1539,7 @@ public final class MainScene {
      * shopMode picks the list kinds: 0 loads 1 and 4, 1 loads 2 and 5, 2 loads 2 and 6. Resets the
      * quantity to 1 and clears every result flag.
      */
-    public static final void resetCraft() {
+    public static final void resetShop() {
         buyDone = false;
         noRoom = false;
         exchangeDone = false;
@@ -1573,7 +1573,7 @@ public final class MainScene {
      * Result messages are dismissed one per key press, checked in the order shown. The bag-full
      * message also blocks input until it is dismissed.
      */
-    public static final void updateCraft() {
+    public static final void updateShop() {
         if (Input.anyKey() && noGold) {
             noGold = false;
             return;
@@ -1672,11 +1672,11 @@ public final class MainScene {
         } else if (Input.pressed(4)
                 && shopMode < 2) {
             shopMode = 0;
-            resetCraft();
+            resetShop();
         } else if (Input.pressed(8)
                 && shopMode < 2) {
             shopMode = 1;
-            resetCraft();
+            resetShop();
         }
         // Up and down wrap through the right list, only while the dialog is closed.
         if (Input.pressed(1) && !craftActive) {
@@ -1709,7 +1709,7 @@ public final class MainScene {
         }
     }
 
-    public static final void paintCraft(Graphics graphics) {
+    public static final void paintShop(Graphics graphics) {
         if (shopMode == 0) {
             UiDraw.drawPanel(graphics, 5, 0);
         } else if (shopMode == 1) {
