@@ -35,19 +35,19 @@ public final class MainScene {
 
     public static Cursor cursor;
 
-    public static int equipIndex = 0;
+    public static int tabIndex = 0;
 
     public static int selectedRow;
 
     public static String[][] menuLabels;
 
-    public static String[] resultLines;
+    public static String[] mainQuestLines;
 
     public static int listOffset;
 
     public static int listCursor;
 
-    private static boolean showMenu;
+    private static boolean showMainQuest;
 
     public static Item[] playerItems;
 
@@ -75,7 +75,7 @@ public final class MainScene {
 
     public static String failText = "很遗憾，打造失败！";
 
-    public static boolean failFlag;
+    public static boolean insufficientFlag;
 
     public static String insufficientText = "材料不够";
 
@@ -83,9 +83,9 @@ public final class MainScene {
 
     private static int subPage;
 
-    private static boolean decomposeActive = false;
+    private static boolean equipMenuOpen = false;
 
-    private static boolean exchangeActive = false;
+    private static boolean goodsMenuOpen = false;
 
     private static int menuIndex;
 
@@ -107,9 +107,9 @@ public final class MainScene {
 
     private static boolean blockedUseFlag = false;
 
-    private static boolean craftDone;
+    private static boolean skillUpgraded;
 
-    private static String craftDoneText = "恭喜，技能已升级！";
+    private static String skillUpgradedText = "恭喜，技能已升级！";
 
     private static boolean noPointsFlag;
 
@@ -121,11 +121,11 @@ public final class MainScene {
 
     private static byte selectedTier = 0;
 
-    private static boolean craftActive = false;
+    private static boolean dialogOpen = false;
 
-    private static int craftCount = 0;
+    private static int quantity = 0;
 
-    private static boolean craftFlag = false;
+    private static boolean dialogShown = false;
 
     private static boolean buyDone = false;
 
@@ -133,7 +133,7 @@ public final class MainScene {
 
     private static boolean noGold = false;
 
-    private static boolean noRoom = false;
+    private static boolean noItems = false;
 
     private static String buyText = "购买成功";
 
@@ -151,7 +151,7 @@ public final class MainScene {
 
     public static int shopMode;
 
-    private static int craftPrice;
+    private static int totalPrice;
 
     /**
      * Every pair starts as -1 in both entries; see the static block below.
@@ -374,37 +374,37 @@ public final class MainScene {
     }
 
     /**
-     * Forces equipIndex back into 0..4 if an earlier visit left it out of range.
+     * Forces tabIndex back into 0..4 if an earlier visit left it out of range.
      */
     private static void resetHub() {
         player = GameCore.player;
-        if (equipIndex != 1 && equipIndex != 2 && equipIndex != 3 && equipIndex != 4 && equipIndex != 0) {
-            equipIndex = 0;
+        if (tabIndex != 1 && tabIndex != 2 && tabIndex != 3 && tabIndex != 4 && tabIndex != 0) {
+            tabIndex = 0;
         }
     }
 
     /**
-     * Left/right cycle equipIndex through 0..4 with wraparound. Confirming on 0 stays on this
+     * Left/right cycle tabIndex through 0..4 with wraparound. Confirming on 0 stays on this
      * page; 1..4 open the page with that number, which pushes it onto the history. Key 8192 leaves
      * the menu by moving the game to state 4.
      */
     private static void updateHub() {
         if (Input.pressed(4)) {
-            if (equipIndex > 0) {
-                equipIndex--;
+            if (tabIndex > 0) {
+                tabIndex--;
             }else {
-                equipIndex = 4;
+                tabIndex = 4;
             }
         } else if (Input.pressed(8)) {
-            if (equipIndex < 4) {
-                equipIndex++;
+            if (tabIndex < 4) {
+                tabIndex++;
             }else {
-                equipIndex = 0;
+                tabIndex = 0;
             }
         }
         if (Input.pressed(20480)) {
-            if (equipIndex != 0) {
-                selectPage(equipIndex);
+            if (tabIndex != 0) {
+                selectPage(tabIndex);
             }
             Input.clear();
         }
@@ -415,13 +415,13 @@ public final class MainScene {
     }
 
     /**
-     * Hub page. The frame drawn by drawAnim follows equipIndex, and the body below it previews the
+     * Hub page. The frame drawn by drawAnim follows tabIndex, and the body below it previews the
      * matching sub-page.
      */
     private static void paintHub(Graphics graphics) {
         Gfx.fillTranslucent(graphics, 0, 0, 320, 240, 1610612736);
-        UiDraw.drawAnim(UiDraw.uiSprites, graphics, 8, equipIndex, 0, 0);
-        if (equipIndex == 0) {
+        UiDraw.drawAnim(UiDraw.uiSprites, graphics, 8, tabIndex, 0, 0);
+        if (tabIndex == 0) {
             Gfx.fillTranslucent(graphics, 0, 0, 320, 240, 1610612736);
             UiDraw.drawPanel(graphics, 0, 0);
             Image image;
@@ -475,7 +475,7 @@ public final class MainScene {
             UiDraw.locate(0, 8);
             Gfx.drawNumber(graphics, image, GameCore.player.attrs[14] + "", slotPos[0], slotPos[1],
                     20, 11);
-        } else if (equipIndex == 1) {
+        } else if (tabIndex == 1) {
             Object e = null;
             int page = tabLeft.size() - 1;
             // Icons are laid out in reverse: item i goes to cell size - i. The last item takes
@@ -511,12 +511,12 @@ public final class MainScene {
                 Gfx.drawNumber(graphics, image, item.count() + "", nameX + 10,
                         nameY + 2, 17, 11);
             }
-        } else if (equipIndex == 2 && playerItems != null) {
+        } else if (tabIndex == 2 && playerItems != null) {
             UiDraw.locate(2, 1);
             // Drawn only when loadUpgrade found equipped items; itemIndex must be within them.
             placeCursorAt(5, slotPos[0] + 12, slotPos[1] + 12, playerItems[itemIndex].iconId());
             GameCore.drawCursor(graphics, cursor);
-        } else if (equipIndex == 3) {
+        } else if (tabIndex == 3) {
             UiDraw.locate(3, 1);
             Image image = GameCore.numberImages[2];
             Gfx.drawNumber(graphics, image, player.attrs[36] + "", slotPos[0] + 4,
@@ -647,7 +647,7 @@ public final class MainScene {
     }
 
     /**
-     * Entries of type 0 fill resultLines; when several exist, the last one wins. All other entries
+     * Entries of type 0 fill mainQuestLines; when several exist, the last one wins. All other entries
      * fill menuLabels in order, which is sized to hold just them.
      */
     private static void loadQuests() {
@@ -659,22 +659,22 @@ public final class MainScene {
             }
         }
         menuLabels = new String[others][2];
-        resultLines = new String[2];
+        mainQuestLines = new String[2];
         int idx = 0;
         for (int i = 0; i < ids.length; i++) {
             if (RecipeTable.entries[ids[i]].type == 0) {
-                resultLines[0] = RecipeTable.entries[ids[i]].name;
+                mainQuestLines[0] = RecipeTable.entries[ids[i]].name;
                 // Status 99 gets the first suffix; every other status gets the second.
                 if (RecipeTable.entries[ids[i]].status == 99) {
                     StringBuffer sb = new StringBuffer();
-                    resultLines[0] = sb.append(
-                            resultLines[0]).append("(未提交)").toString();
+                    mainQuestLines[0] = sb.append(
+                            mainQuestLines[0]).append("(未提交)").toString();
                 } else {
                     StringBuffer sb = new StringBuffer();
-                    resultLines[0] = sb.append(
-                            resultLines[0]).append("(未完成)").toString();
+                    mainQuestLines[0] = sb.append(
+                            mainQuestLines[0]).append("(未完成)").toString();
                 }
-                resultLines[1] = RecipeTable.entries[ids[i]].description;
+                mainQuestLines[1] = RecipeTable.entries[ids[i]].description;
             } else {
                 menuLabels[idx][0] = RecipeTable.entries[ids[i]].name;
                 if (RecipeTable.entries[ids[i]].status == 99) {
@@ -697,7 +697,7 @@ public final class MainScene {
         // Clears the text-selection and scroll state so the list opens at its top.
         UiDraw.selectedLine = -1;
         UiDraw.scrollTo(0);
-        showMenu = true;
+        showMainQuest = true;
     }
 
     /**
@@ -712,12 +712,12 @@ public final class MainScene {
 
         if (Input.pressed(4) || Input.pressed(8)) {
             Input.clear();
-            showMenu = !showMenu;
+            showMainQuest = !showMainQuest;
         }
 
         // The list shows 3 rows. listCursor is the row (0..2) and listOffset is the first entry in
         // view, so the selection is listOffset + listCursor.
-        if (!showMenu) {
+        if (!showMainQuest) {
             if (Input.pressed(1)) {
                 listCursor--;
                 if (listCursor < 0) {
@@ -756,13 +756,13 @@ public final class MainScene {
     }
 
     private static void paintQuests(Graphics graphics) {
-        if (showMenu) {
+        if (showMainQuest) {
             UiDraw.drawLayout(graphics, 4, 0, 160, 120, false);
             UiDraw.drawAnim(UiDraw.uiSprites, graphics, 4, 3, 12, 2);
-            UiDraw.drawText(graphics, resultLines[0], 4,
+            UiDraw.drawText(graphics, mainQuestLines[0], 4,
                     2, UiDraw.textWidth(4, 2), 15984538, -1, 0,
                     0);
-            UiDraw.drawText(graphics, resultLines[1], 4, 3,
+            UiDraw.drawText(graphics, mainQuestLines[1], 4, 3,
                     UiDraw.textWidth(4, 3), 15984538, -1, 0,
                     1);
         } else {
@@ -818,9 +818,9 @@ public final class MainScene {
             }
             return;
         }
-        if (failFlag) {
+        if (insufficientFlag) {
             if (Input.anyKey()) {
-                failFlag = false;
+                insufficientFlag = false;
             }
             return;
         }
@@ -871,7 +871,7 @@ public final class MainScene {
                 return;
             }
             if (insufficient) {
-                failFlag = true;
+                insufficientFlag = true;
                 return;
             }
             Item item = playerItems[itemIndex];
@@ -986,7 +986,7 @@ public final class MainScene {
                     0xffffff, 0);
             Gfx.drawString(graphics, item.description(), px + 20, py + 60, 0, 0xffffff, 0);
         }
-        if (failFlag) {
+        if (insufficientFlag) {
             Gfx.showMessage(graphics, insufficientText, null, null, 65280, 0);
         }
         if (fullFlag) {
@@ -1011,8 +1011,8 @@ public final class MainScene {
      * kind 2). Both selections start on the last entry.
      */
     private static void resetBag() {
-        decomposeActive = false;
-        exchangeActive = false;
+        equipMenuOpen = false;
+        goodsMenuOpen = false;
         blockedFlag = false;
         blockedUseFlag = false;
         subPage = 1;
@@ -1060,8 +1060,8 @@ public final class MainScene {
             // equipped item offers two rows (0 toggle equip, 1 close). Any other item offers three
             // (0 equip, 1 decompose, 2 close).
             if (Input.pressed(20480)) {
-                if (!decomposeActive) {
-                    decomposeActive = true;
+                if (!equipMenuOpen) {
+                    equipMenuOpen = true;
                     menuIndex = 0;
                     return;
                 }
@@ -1070,10 +1070,10 @@ public final class MainScene {
                     case 0:
                         GameCore.player.toggleEquip(tabLeft.current().key());
                         tabLeft.reload();
-                        decomposeActive = false;
+                        equipMenuOpen = false;
                         break;
                     case 1:
-                        decomposeActive = false;
+                        equipMenuOpen = false;
                         break;
                     default:
                         break;
@@ -1086,12 +1086,12 @@ public final class MainScene {
                         tabLeft.current();
                         int index = 0;
                         if (GameCore.player.isEquipped(tabLeft.current())) {
-                            decomposeActive = false;
+                            equipMenuOpen = false;
                             return;
                         }
                         GameCore.player.toggleEquip(tabLeft.current().key());
                         tabLeft.reload();
-                        decomposeActive = false;
+                        equipMenuOpen = false;
                         break;
                     case 1:
                         tabLeft.current();
@@ -1120,10 +1120,10 @@ public final class MainScene {
                         } else {
                             decomposeFail = true;
                         }
-                        decomposeActive = false;
+                        equipMenuOpen = false;
                         break;
                     case 2:
-                        decomposeActive = false;
+                        equipMenuOpen = false;
                         break;
                     default:
                         break;
@@ -1134,7 +1134,7 @@ public final class MainScene {
             int maxRow;
             // Keeps menuIndex within the row count of the current menu, which changes when the
             // selected item's equipped state changes.
-            if (decomposeActive) {
+            if (equipMenuOpen) {
                 maxRow = GameCore.player.isEquipped(tabLeft.current()) ? 1
                         : 2;
                 if (menuIndex > maxRow || menuIndex < 0) {
@@ -1154,7 +1154,7 @@ public final class MainScene {
             }
             // Grid movement. Left and right step the index by one, and up and down by 4. Stepping
             // past either end, or down past the first row, moves focus to the right list.
-            if (!decomposeActive) {
+            if (!equipMenuOpen) {
                 if (Input.pressed(4)) {
                     System.out.println(tabLeft.index);
                     if (tabLeft.index >= tabLeft.size() - 1) {
@@ -1188,8 +1188,8 @@ public final class MainScene {
                 }
             }
             if (Input.pressed(8192)) {
-                if (decomposeActive) {
-                    decomposeActive = false;
+                if (equipMenuOpen) {
+                    equipMenuOpen = false;
                     return;
                 }
                 selectPage(14);
@@ -1213,9 +1213,9 @@ public final class MainScene {
                 if (tabRight.current() == null) {
                     return;
                 }
-                if (!exchangeActive) {
+                if (!goodsMenuOpen) {
                     menuIndex = 0;
-                    exchangeActive = true;
+                    goodsMenuOpen = true;
                     return;
                 }
                 switch (menuIndex) {
@@ -1223,19 +1223,19 @@ public final class MainScene {
                     if (tabRight.current().templateId() < 4) {
                         GameCore.player.useItem(tabRight.current());
                         tabRight.reload();
-                        exchangeActive = false;
+                        goodsMenuOpen = false;
                         break;
                     }
                     blockedUseFlag = true;
                     return;
                 case 1:
-                    exchangeActive = false;
+                    goodsMenuOpen = false;
                     break;
                 default:
                     break;
                 }
             }
-            if (exchangeActive) {
+            if (goodsMenuOpen) {
                 if (Input.pressed(4)) {
                     menuIndex--;
                     if (menuIndex < 0) {
@@ -1248,7 +1248,7 @@ public final class MainScene {
                     }
                 }
             }
-            if (!exchangeActive) {
+            if (!goodsMenuOpen) {
                 if (Input.pressed(4)) {
                     if (tabRight.index >= tabRight.size() - 1) {
                         tabLeft.index = 0;
@@ -1271,8 +1271,8 @@ public final class MainScene {
                 }
             }
             if (Input.pressed(8192)) {
-                if (exchangeActive) {
-                    exchangeActive = false;
+                if (goodsMenuOpen) {
+                    goodsMenuOpen = false;
                     return;
                 }
                 selectPage(14);
@@ -1301,7 +1301,7 @@ public final class MainScene {
         }
         // While the action menu is open, only the selected item's detail is drawn and the method
         // returns early, so result messages are not drawn that frame.
-        if (decomposeActive) {
+        if (equipMenuOpen) {
             UiDraw.rect(8, 1);
             int idx = 0;
             if (tabLeft.size() > 0
@@ -1360,7 +1360,7 @@ public final class MainScene {
                 Gfx.drawNumber(graphics, image, item.count() + "", nameX + 10,
                         nameY + 2, 17, 11);
             }
-            if (exchangeActive) {
+            if (goodsMenuOpen) {
                 UiDraw.rect(9, 1);
                 UiDraw.drawAnim(UiDraw.uiSprites, graphics, UiDraw.animId(9, 1), menuIndex, 9, 1);
                 UiDraw.rect(8, 2);
@@ -1403,11 +1403,11 @@ public final class MainScene {
             }
             return;
         }
-        if (craftDone
+        if (skillUpgraded
                 && Input.anyKey()) {
             maxLevelFlag = false;
             noPointsFlag = false;
-            craftDone = false;
+            skillUpgraded = false;
             Input.clear();
             tabLeft.reload();
         }
@@ -1453,7 +1453,7 @@ public final class MainScene {
                         hero.skills[i] = upgraded;
                     }
                 }
-                craftDone = true;
+                skillUpgraded = true;
                 Input.clear();
             }
         }
@@ -1515,9 +1515,9 @@ public final class MainScene {
         }
         UiDraw.drawText(graphics, tabLeft.current().description(), 3, 6, UiDraw.textWidth(
                 3, 6), 15984538, -1, tabLeft.index, 1);
-        if (craftDone
+        if (skillUpgraded
             ) {
-            Gfx.showMessage(graphics, craftDoneText, null, null, 65280, 0);
+            Gfx.showMessage(graphics, skillUpgradedText, null, null, 65280, 0);
         }else if (noPointsFlag
             ) {
             Gfx.showMessage(graphics, noPointsText, null, null, 65280, 0);
@@ -1541,11 +1541,11 @@ public final class MainScene {
      */
     public static final void resetShop() {
         buyDone = false;
-        noRoom = false;
+        noItems = false;
         exchangeDone = false;
         noGold = false;
-        craftCount = 1;
-        craftActive = false;
+        quantity = 1;
+        dialogOpen = false;
         if (shopMode == 0) {
             tabLeft.load(1);
             tabRight.load(4);
@@ -1558,8 +1558,8 @@ public final class MainScene {
         }
         tabLeft.reload();
         tabRight.reload();
-        craftFlag = false;
-        craftPrice = 0;
+        dialogShown = false;
+        totalPrice = 0;
         bagFull = false;
         scrollOffset = 0;
     }
@@ -1586,8 +1586,8 @@ public final class MainScene {
             exchangeDone = false;
             return;
         }
-        if (Input.anyKey() && noRoom) {
-            noRoom = false;
+        if (Input.anyKey() && noItems) {
+            noItems = false;
             return;
         }
         if (bagFull) {
@@ -1599,26 +1599,26 @@ public final class MainScene {
         // The first confirm opens the quantity dialog; the second confirm carries out the purchase
         // or exchange.
         if (Input.pressed(20480)) {
-            if (!craftActive) {
-                craftActive = true;
-                craftCount = 1;
-                craftFlag = true;
+            if (!dialogOpen) {
+                dialogOpen = true;
+                quantity = 1;
+                dialogShown = true;
                 return;
             }
-            if (craftActive) {
+            if (dialogOpen) {
                 // Exchange mode: each group needs 10 of the item whose templateId is 20 above the
                 // selected entry, and pays price * count to attrs[14]. For example, 3 groups need
                 // 30 items.
                 if (shopMode == 2) {
-                    craftPrice = tabRight.current().price() * craftCount;
-                    if (player.countOf(tabRight.current().templateId() + 20) < 10 * craftCount) {
-                        noRoom = true;
+                    totalPrice = tabRight.current().price() * quantity;
+                    if (player.countOf(tabRight.current().templateId() + 20) < 10 * quantity) {
+                        noItems = true;
                         return;
                     }
-                    if (player.countOf(tabRight.current().templateId() + 20) >= 10 * craftCount) {
+                    if (player.countOf(tabRight.current().templateId() + 20) >= 10 * quantity) {
                         exchangeDone = true;
-                        player.attrs[14] += craftPrice;
-                        player.consume(0x1000 | (tabRight.current().templateId() + 20), 10 * craftCount);
+                        player.attrs[14] += totalPrice;
+                        player.consume(0x1000 | (tabRight.current().templateId() + 20), 10 * quantity);
                         tabLeft.reload();
                         tabLeft.load(2);
                         return;
@@ -1626,22 +1626,22 @@ public final class MainScene {
                 } else {
                     // Buy mode: costs price * count from attrs[14]. The left list is limited to 10
                     // entries in mode 1 and 15 in mode 0.
-                    craftPrice = tabRight.current().price() * craftCount;
-                    if (craftPrice > player.attrs[14]) {
+                    totalPrice = tabRight.current().price() * quantity;
+                    if (totalPrice > player.attrs[14]) {
                         noGold = true;
                         return;
                     }
                     if ((shopMode == 1
-                            && tabLeft.size() + craftCount > 10)
+                            && tabLeft.size() + quantity > 10)
                             || (shopMode == 0 && tabLeft
-                            .size() + craftCount > 15)) {
+                            .size() + quantity > 15)) {
                         bagFull = true;
                         return;
                     }
-                    if (craftPrice <= player.attrs[14]) {
+                    if (totalPrice <= player.attrs[14]) {
                         buyDone = true;
-                        player.attrs[14] -= craftPrice;
-                        for (int i = 0; i < craftCount; i++) {
+                        player.attrs[14] -= totalPrice;
+                        for (int i = 0; i < quantity; i++) {
                             Item item = Item.create(tabRight.current().data[0], tabRight.current().data[1]);
                             if (shopMode == 0) {
                                 player.addEquipment(item);
@@ -1662,13 +1662,13 @@ public final class MainScene {
         // While the dialog is open, left and right change the quantity, which never drops below 1.
         // Otherwise they switch between modes 0 and 1. Mode 2 cannot be left this way.
         if (Input.pressed(4)
-                && craftActive) {
-            if (craftCount > 1) {
-                craftCount--;
+                && dialogOpen) {
+            if (quantity > 1) {
+                quantity--;
             }
         } else if (Input.pressed(8)
-                && craftActive) {
-            craftCount++;
+                && dialogOpen) {
+            quantity++;
         } else if (Input.pressed(4)
                 && shopMode < 2) {
             shopMode = 0;
@@ -1679,25 +1679,25 @@ public final class MainScene {
             resetShop();
         }
         // Up and down wrap through the right list, only while the dialog is closed.
-        if (Input.pressed(1) && !craftActive) {
+        if (Input.pressed(1) && !dialogOpen) {
             tabRight.index--;
             if (tabRight.index < 0) {
                 tabRight.index = tabRight.size() - 1;
             }
-        } else if (Input.pressed(2) && !craftActive) {
+        } else if (Input.pressed(2) && !dialogOpen) {
             tabRight.index++;
             if (tabRight.index > tabRight.size() - 1) {
                 tabRight.index = 0;
             }
         }
-        if (Input.pressed(8192) && craftActive) {
-            craftActive = false;
-            craftFlag = false;
+        if (Input.pressed(8192) && dialogOpen) {
+            dialogOpen = false;
+            dialogShown = false;
             return;
         }
         // Back closes the dialog first. Leaving needs both flags clear, clears the shared lists,
         // and returns to state 16 only if that was the previous state, else to state 4.
-        if (Input.pressed(8192) && !craftActive && !craftFlag) {
+        if (Input.pressed(8192) && !dialogOpen && !dialogShown) {
             if (GameCore.previousState == 16) {
                 clearLists();
                 GameCore.setState(GameCore.previousState);
@@ -1783,25 +1783,25 @@ public final class MainScene {
             UiDraw.drawLabel(graphics, item.price() + "", 5, 9 + i,
                     0xffffff, 0, 20);
         }
-        if (craftActive) {
+        if (dialogOpen) {
             UiDraw.drawLayout(graphics, 19, 0, 160, 90, false);
             if (shopMode == 2) {
                 Gfx.drawString(graphics, "兑换", 160, 50, 17, 0xffffff, 0);
                 Gfx.drawString(graphics, "确定", 120, 110, 17, 0xffffff, 0);
                 Gfx.drawString(graphics, "返回", 200, 110, 17, 0xffffff, 0);
                 Gfx.drawString(graphics, (tabRight
-                                .current().price() * craftCount) + "", 160, 110, 17,
+                                .current().price() * quantity) + "", 160, 110, 17,
                         0xffffff, 0);
-                Gfx.drawString(graphics, craftCount + "组", 160, 80, 17, 0xffffff,
+                Gfx.drawString(graphics, quantity + "组", 160, 80, 17, 0xffffff,
                         0);
             } else {
                 Gfx.drawString(graphics, "购买", 160, 50, 17, 0xffffff, 0);
                 Gfx.drawString(graphics, "确定", 120, 110, 17, 0xffffff, 0);
                 Gfx.drawString(graphics, "返回", 200, 110, 17, 0xffffff, 0);
                 Gfx.drawString(graphics, (tabRight
-                                .current().price() * craftCount) + "", 160, 110, 17,
+                                .current().price() * quantity) + "", 160, 110, 17,
                         0xffffff, 0);
-                Gfx.drawString(graphics, "" + craftCount, 160, 80, 17, 0xffffff, 0);
+                Gfx.drawString(graphics, "" + quantity, 160, 80, 17, 0xffffff, 0);
             }
         }
         if (buyDone) {
@@ -1812,7 +1812,7 @@ public final class MainScene {
             Gfx.showMessage(graphics, noGoldText, null, null, 65280, 0);
         }else if (bagFull) {
             Gfx.showMessage(graphics, noRoomText, null, null, 65280, 0);
-        }else if (noRoom) {
+        }else if (noItems) {
             Gfx.showMessage(graphics, noItemText, null, null, 65280, 0);
         }
     }

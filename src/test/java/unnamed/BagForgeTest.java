@@ -109,7 +109,7 @@ public class BagForgeTest extends GameTest {
         assertTrue(MainScene.upgradeFailed);
         key('9');
         press(FIRE);
-        assertTrue(MainScene.failFlag);
+        assertTrue(MainScene.insufficientFlag);
         assertEquals("材料不够", MainScene.insufficientText);
         key('9');
         weapon.data[4] = 5;

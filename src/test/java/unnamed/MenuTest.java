@@ -29,16 +29,16 @@ public class MenuTest extends GameTest {
         assertEquals(GameCore.MENU, GameCore.state);
         assertEquals(14, page());
         press(LEFT);
-        assertEquals(4, MainScene.equipIndex);
+        assertEquals(4, MainScene.tabIndex);
         press(RIGHT);
-        assertEquals(0, MainScene.equipIndex);
+        assertEquals(0, MainScene.tabIndex);
         press(FIRE);
         assertEquals(14, page());
         for (int tab = 1; tab <= 4; tab++) {
             press(RIGHT);
             screen();
         }
-        MainScene.equipIndex = 1;
+        MainScene.tabIndex = 1;
         Image image = screen();
         // the bag preview: the extra weapon's icon (7) in grid cell 1
         assertEquals(0x58f249, pixel(image, 27, 27));
@@ -93,7 +93,7 @@ public class MenuTest extends GameTest {
     @Test
     public void historyCutsBackToHub() throws Exception {
         key(SOFT_LEFT);
-        MainScene.equipIndex = 2;
+        MainScene.tabIndex = 2;
         press(FIRE);
         assertEquals(2, page());
         assertEquals(1, ((Integer) scene("historyIndex")).intValue());

@@ -28,7 +28,7 @@ public class ShopTest extends GameTest {
         for (int i = 0; i < 3; i++) {
             press(LEFT);
         }
-        assertEquals(1, ((Integer) scene("craftCount")).intValue());
+        assertEquals(1, ((Integer) scene("quantity")).intValue());
         key(SOFT_RIGHT);
         press(RIGHT);
         assertEquals(1, MainScene.shopMode);
@@ -82,7 +82,7 @@ public class ShopTest extends GameTest {
         assertEquals(Boolean.TRUE, scene("exchangeDone"));
         key('9');
         press(FIRE);
-        assertEquals(Boolean.TRUE, scene("noRoom"));
+        assertEquals(Boolean.TRUE, scene("noItems"));
         screen();
         assertEquals(5, p.countOf(35));
         key('9');

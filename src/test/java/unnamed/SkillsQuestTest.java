@@ -20,7 +20,7 @@ public class SkillsQuestTest extends GameTest {
         Item before = p.skills[0];
         press(FIRE);
         assertEquals(21, p.skills[0].templateId());
-        assertEquals(Boolean.TRUE, scene("craftDone"));
+        assertEquals(Boolean.TRUE, scene("skillUpgraded"));
         screen();
         key('9');
         assertSame(p.skills[0], MainScene.tabLeft.current());
@@ -54,7 +54,7 @@ public class SkillsQuestTest extends GameTest {
     @Test
     public void questLogShowsMainQuestThenTheOthersWithWraparound() throws Exception {
         key('4');
-        assertEquals("初入江湖(未完成)", MainScene.resultLines[0]);
+        assertEquals("初入江湖(未完成)", MainScene.mainQuestLines[0]);
         screen();
         press(RIGHT);
         assertEquals(5, MainScene.menuLabels.length);
