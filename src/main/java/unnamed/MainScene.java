@@ -185,12 +185,11 @@ public final class MainScene {
         short[] pos = UiDraw.rect(col, row);
         int cx = pos[0] + pos[2] / 2 - UiDraw.offsetX;
         int cy = pos[1] + pos[3] / 2 - UiDraw.offsetY;
-        short mapIndex = GameData.sheetIndex;
         // The Cursor is created lazily on first use, and the resource load runs only then. Every
         // later call reuses and moves the same instance, so each draw must reposition it before
         // drawing.
         if (cursor == null) {
-            cursor = new Cursor(GameData.sheets[mapIndex], cx, cy, item);
+            cursor = new Cursor(GameData.sheets[GameData.sheetIndex], cx, cy, item);
             Resources.load(GameData.resourceKey);
         }
         cursor.x = cx;
@@ -206,9 +205,8 @@ public final class MainScene {
         if (item == -1) {
             return;
         }
-        short mapIndex = GameData.sheetIndex;
         if (cursor == null) {
-            cursor = new Cursor(GameData.sheets[mapIndex], x, y, item);
+            cursor = new Cursor(GameData.sheets[GameData.sheetIndex], x, y, item);
             Resources.load(GameData.resourceKey);
         }
         cursor.x = x;
@@ -424,11 +422,10 @@ public final class MainScene {
         if (tabIndex == 0) {
             Gfx.fillTranslucent(graphics, 0, 0, 320, 240, 1610612736);
             UiDraw.drawPanel(graphics, 0, 0);
-            Image image;
+            Image image = GameCore.numberImages[0];
             // The digit strip is split into 11 equal cells. For a 110-pixel strip, charWidth is
             // 10.
-            int charWidth = (image = GameCore.numberImages[0]).getWidth() / 11;
-            int x = 0;
+            int charWidth = image.getWidth() / 11;
             UiDraw.locate(0, 3);
             Gfx.drawNumber(graphics, image, GameCore.player.attrs[5] + "", slotPos[0] + 4, slotPos[1],
                     20, 11);
@@ -449,7 +446,7 @@ public final class MainScene {
                     + Gfx.digitCount(GameCore.player.attrs[2]) * charWidth, slotPos[1], 0);
             // The second value of each pair starts after the digits of the first, plus 15 pixels
             // for the padding and the separator.
-            x = slotPos[0] + Gfx.digitCount(GameCore.player.attrs[2]) * charWidth + 11 + 4;
+            int x = slotPos[0] + Gfx.digitCount(GameCore.player.attrs[2]) * charWidth + 11 + 4;
             Gfx.drawNumber(graphics, image, GameCore.player.attrs[3] + "", x, slotPos[1],
                     20, 11);
             UiDraw.locate(0, 6);
@@ -471,45 +468,38 @@ public final class MainScene {
             UiDraw.locate(0, 1);
             Gfx.drawNumber(graphics, image, GameCore.player.idText, slotPos[0] + 4, slotPos[1],
                     20, 11);
-            image = GameCore.numberImages[0];
             UiDraw.locate(0, 8);
             Gfx.drawNumber(graphics, image, GameCore.player.attrs[14] + "", slotPos[0], slotPos[1],
                     20, 11);
         } else if (tabIndex == 1) {
-            Object e = null;
-            int page = tabLeft.size() - 1;
             // Icons are laid out in reverse: item i goes to cell size - i. The last item takes
             // cell 1 and item 0 takes cell size.
-            for (int i = page; i >= 0; i--) {
+            for (int i = tabLeft.size() - 1; i >= 0; i--) {
                 Item p = tabLeft.get(i);
-                int curIndex = p.iconId();
                 short[] pos = UiDraw.rect(1, tabLeft.size() - i);
                 placeCursorAt(5, pos[0] + (pos[2] >> 1) - UiDraw.offsetX, pos[1]
-                        + (pos[3] >> 1) - UiDraw.offsetY, curIndex);
+                        + (pos[3] >> 1) - UiDraw.offsetY, p.iconId());
                 GameCore.drawCursor(graphics, cursor);
             }
-            Object p = null;
-            page = tabRight.size() - 1;
             Image image = GameCore.numberImages[3];
             // The right list is shown only while its entries, walked from the end, have type 4.
             // The first entry of another type stops the walk.
-            for (int i = page; i >= 0; i--) {
+            for (int i = tabRight.size() - 1; i >= 0; i--) {
                 Item item = tabRight.get(i);
                 if (item.type() != 4) {
                     break;
                 }
-                int curIndex = item.iconId();
                 // Cells 16 and up hold the icons, and cells 26 and up hold the matching count
                 // labels, both offset by the same reversed index.
                 short[] pos = UiDraw.rect(1, tabRight.size() - i + 15);
                 placeCursorAt(5, pos[0] + (pos[2] >> 1) - UiDraw.offsetX, pos[1]
-                        + (pos[3] >> 1) - UiDraw.offsetY, curIndex);
+                        + (pos[3] >> 1) - UiDraw.offsetY, item.iconId());
                 GameCore.drawCursor(graphics, cursor);
                 pos = UiDraw.rect(1, tabRight.size() - i + 25);
-                int nameX = pos[0] + (pos[2] >> 1) - UiDraw.offsetX - 10;
-                int nameY = pos[1] + (pos[3] >> 1) - UiDraw.offsetY - 6;
-                Gfx.drawNumber(graphics, image, item.count() + "", nameX + 10,
-                        nameY + 2, 17, 11);
+                int countX = pos[0] + (pos[2] >> 1) - UiDraw.offsetX - 10;
+                int countY = pos[1] + (pos[3] >> 1) - UiDraw.offsetY - 6;
+                Gfx.drawNumber(graphics, image, item.count() + "", countX + 10,
+                        countY + 2, 17, 11);
             }
         } else if (tabIndex == 2 && playerItems != null) {
             UiDraw.locate(2, 1);
@@ -539,7 +529,6 @@ public final class MainScene {
      * state is 4 or 16; any other previous state falls back to 4.
      */
     private static void updateSystemMenu() {
-        int key = 0;
         if (Input.pressed(2)) {
             selectedRow++;
             if (selectedRow > 3) {
@@ -593,17 +582,11 @@ public final class MainScene {
     private static void paintStats(Graphics graphics) {
         // Dims the 320x240 screen, then draws two nested framed boxes before the stats panel.
         Gfx.fillTranslucent(graphics, 0, 0, 320, 240, 1610612736);
-        int x = 38;
-        int y = 62;
-        Gfx.drawBox(graphics, x, y, 164, 196, 14408662);
-
-        x = 55;
-        y = 78;
-        Gfx.drawBox(graphics, x, y, 130, 97, 14408662);
+        Gfx.drawBox(graphics, 38, 62, 164, 196, 14408662);
+        Gfx.drawBox(graphics, 55, 78, 130, 97, 14408662);
         UiDraw.drawPanel(graphics, 0, 0);
-        Image image;
-        int charWidth = (image = GameCore.numberImages[0]).getWidth() / 11;
-        int pad = 0;
+        Image image = GameCore.numberImages[0];
+        int charWidth = image.getWidth() / 11;
         UiDraw.locate(0, 3);
         Gfx.drawNumber(graphics, image, GameCore.player.attrs[5] + "", slotPos[0] + 4, slotPos[1],
                 20, 11);
@@ -617,28 +600,27 @@ public final class MainScene {
         Gfx.drawNumber(graphics, image, GameCore.player.attrs[2] + "", slotPos[0] + 4, slotPos[1],
                 20, 11);
         graphics.drawRegion(image, image.getWidth() - 6, 0, 6, image.getHeight(), 0, slotPos[0] + 4 + 3 + Gfx.digitCount(GameCore.player.attrs[2]) * charWidth, slotPos[1], 0);
-        int x3 = slotPos[0] + Gfx.digitCount(GameCore.player.attrs[2]) * charWidth + 11
+        int x = slotPos[0] + Gfx.digitCount(GameCore.player.attrs[2]) * charWidth + 11
                 + 4;
-        Gfx.drawNumber(graphics, image, GameCore.player.attrs[3] + "", x3,
+        Gfx.drawNumber(graphics, image, GameCore.player.attrs[3] + "", x,
                 slotPos[1], 20, 11);
         UiDraw.locate(0, 6);
         Gfx.drawNumber(graphics, image, GameCore.player.attrs[0] + "", slotPos[0] + 4, slotPos[1], 20, 11);
         graphics.drawRegion(image, image.getWidth() - 6, 0, 6, image.getHeight(), 0, slotPos[0] + 3 + Gfx.digitCount(GameCore.player.attrs[0]) * charWidth + 4, slotPos[1], 0);
-        int x4 = slotPos[0] + Gfx.digitCount(GameCore.player.attrs[0]) * charWidth + 11
+        x = slotPos[0] + Gfx.digitCount(GameCore.player.attrs[0]) * charWidth + 11
                 + 4;
-        Gfx.drawNumber(graphics, image, GameCore.player.attrs[1] + "", x4,
+        Gfx.drawNumber(graphics, image, GameCore.player.attrs[1] + "", x,
                 slotPos[1], 20, 11);
         UiDraw.locate(0, 5);
         Gfx.drawNumber(graphics, image, GameCore.player.attrs[35] + "", slotPos[0] + 4, slotPos[1], 20, 11);
         graphics.drawRegion(image, image.getWidth() - 6, 0, 6, image.getHeight(), 0, slotPos[0] + Gfx.digitCount(GameCore.player.attrs[35]) * charWidth + 3 + 4, slotPos[1], 0);
-        int x5 = slotPos[0] + Gfx.digitCount(GameCore.player.attrs[35]) * charWidth + 11
+        x = slotPos[0] + Gfx.digitCount(GameCore.player.attrs[35]) * charWidth + 11
                 + 4;
-        Gfx.drawNumber(graphics, image, GameCore.player.attrs[11] + "", x5,
+        Gfx.drawNumber(graphics, image, GameCore.player.attrs[11] + "", x,
                 slotPos[1], 20, 11);
         UiDraw.locate(0, 1);
         Gfx.drawNumber(graphics, image, GameCore.player.idText, slotPos[0] + 4,
                 slotPos[1], 20, 11);
-        image = GameCore.numberImages[0];
         UiDraw.locate(0, 8);
         // Matches paintHub's stats block, except that attrs[14] here is drawn 10 pixels further
         // left.
@@ -666,25 +648,21 @@ public final class MainScene {
                 mainQuestLines[0] = RecipeTable.entries[ids[i]].name;
                 // Status 99 gets the first suffix; every other status gets the second.
                 if (RecipeTable.entries[ids[i]].status == 99) {
-                    StringBuffer sb = new StringBuffer();
-                    mainQuestLines[0] = sb.append(
+                    mainQuestLines[0] = new StringBuffer().append(
                             mainQuestLines[0]).append("(未提交)").toString();
                 } else {
-                    StringBuffer sb = new StringBuffer();
-                    mainQuestLines[0] = sb.append(
+                    mainQuestLines[0] = new StringBuffer().append(
                             mainQuestLines[0]).append("(未完成)").toString();
                 }
                 mainQuestLines[1] = RecipeTable.entries[ids[i]].description;
             } else {
                 menuLabels[idx][0] = RecipeTable.entries[ids[i]].name;
                 if (RecipeTable.entries[ids[i]].status == 99) {
-                    StringBuffer sb = new StringBuffer();
-                    menuLabels[idx][0] = sb.append(
+                    menuLabels[idx][0] = new StringBuffer().append(
                             menuLabels[idx][0]).append("(未提交)")
                             .toString();
                 } else {
-                    StringBuffer sb = new StringBuffer();
-                    menuLabels[idx][0] = sb.append(
+                    menuLabels[idx][0] = new StringBuffer().append(
                             menuLabels[idx][0]).append("(未完成)")
                             .toString();
                 }
@@ -938,8 +916,7 @@ public final class MainScene {
         statusText = new StringBuffer().append("现有")
                 .append(stone).append(owned).toString();
         // The preview shows the stats for the next level, taken from statsAtLevel(level + 1).
-        int[] gains = item.statsAtLevel(
-                (short) (item.level() + 1));
+        int[] gains = item.statsAtLevel(nextLevel);
         if (item.templateId() < 10) {
             int gain = gains[4];
             // The "&" in the text marks a line break for the text box that draws it.
@@ -1083,8 +1060,6 @@ public final class MainScene {
                             + tabLeft.current().key());
                     switch (menuIndex) {
                     case 0:
-                        tabLeft.current();
-                        int index = 0;
                         if (GameCore.player.isEquipped(tabLeft.current())) {
                             equipMenuOpen = false;
                             return;
@@ -1094,8 +1069,6 @@ public final class MainScene {
                         equipMenuOpen = false;
                         break;
                     case 1:
-                        tabLeft.current();
-                        index = 0;
                         // The item is removed before the rolls, so it is lost even when nothing is
                         // produced.
                         GameCore.player.removeItem(tabLeft.current().key());
@@ -1286,14 +1259,11 @@ public final class MainScene {
      */
     private static void paintBag(Graphics graphics) {
         UiDraw.drawPanel(graphics, 1, 0);
-        Object p = null;
-        int page = tabLeft.size() - 1;
-        for (int i = page; i >= 0; i--) {
+        for (int i = tabLeft.size() - 1; i >= 0; i--) {
             Item item = tabLeft.get(i);
-            int curIndex = item.iconId();
             short[] pos = UiDraw.rect(1, tabLeft.size() - i);
             placeCursorAt(5, pos[0] + (pos[2] >> 1) - UiDraw.offsetX, pos[1]
-                    + (pos[3] >> 1) - UiDraw.offsetY, curIndex);
+                    + (pos[3] >> 1) - UiDraw.offsetY, item.iconId());
             if (i == tabLeft.index && subPage == 1) {
                 UiDraw.drawPanel(graphics, 1, tabLeft.size() - i);
             }
@@ -1302,8 +1272,6 @@ public final class MainScene {
         // While the action menu is open, only the selected item's detail is drawn and the method
         // returns early, so result messages are not drawn that frame.
         if (equipMenuOpen) {
-            UiDraw.rect(8, 1);
-            int idx = 0;
             if (tabLeft.size() > 0
                     && GameCore.player.isEquipped(tabLeft.current())) {
                 UiDraw.drawAnim(UiDraw.uiSprites, graphics, UiDraw.animId(9, 1), menuIndex, 9, 1);
@@ -1315,7 +1283,6 @@ public final class MainScene {
                                 tabLeft.current().name()).append(
                                 levelSuffix).toString(), 9, 2, UiDraw.textWidth(
                         9, 2), 15984538, -1, 0, 0);
-                UiDraw.rect(9, 2);
                 short[] pos = UiDraw.rect(8, 2);
                 Gfx.drawString(graphics, tabLeft.current().description(), pos[0]
                         - UiDraw.offsetX, pos[1] - UiDraw.offsetY + 33,
@@ -1338,32 +1305,27 @@ public final class MainScene {
             }
             return;
         } else {
-            Object p1 = null;
-            int levelCap = tabRight.size() - 1;
             Image image = GameCore.numberImages[3];
-            for (int i = levelCap; i >= 0; i--) {
+            for (int i = tabRight.size() - 1; i >= 0; i--) {
                 Item item = tabRight.get(i);
                 if (item.type() != 4) {
                     break;
                 }
-                int curIndex = item.iconId();
                 short[] pos = UiDraw.rect(1, tabRight.size() - i + 15);
                 placeCursorAt(5, pos[0] + (pos[2] >> 1) - UiDraw.offsetX, pos[1]
-                        + (pos[3] >> 1) - UiDraw.offsetY, curIndex);
+                        + (pos[3] >> 1) - UiDraw.offsetY, item.iconId());
                 if (i == tabRight.index && subPage == 2) {
                     UiDraw.drawPanel(graphics, 1, tabRight.size() - i + 15);
                 }
                 GameCore.drawCursor(graphics, cursor);
                 pos = UiDraw.rect(1, tabRight.size() - i + 25);
-                int nameX = pos[0] + (pos[2] >> 1) - UiDraw.offsetX - 10;
-                int nameY = pos[1] + (pos[3] >> 1) - UiDraw.offsetY - 6;
-                Gfx.drawNumber(graphics, image, item.count() + "", nameX + 10,
-                        nameY + 2, 17, 11);
+                int countX = pos[0] + (pos[2] >> 1) - UiDraw.offsetX - 10;
+                int countY = pos[1] + (pos[3] >> 1) - UiDraw.offsetY - 6;
+                Gfx.drawNumber(graphics, image, item.count() + "", countX + 10,
+                        countY + 2, 17, 11);
             }
             if (goodsMenuOpen) {
-                UiDraw.rect(9, 1);
                 UiDraw.drawAnim(UiDraw.uiSprites, graphics, UiDraw.animId(9, 1), menuIndex, 9, 1);
-                UiDraw.rect(8, 2);
                 UiDraw.drawText(graphics, tabRight.current().description(), 9, 2, UiDraw.textWidth(
                         9, 2), 15984538, -1, 0, 0);
             }
@@ -1461,7 +1423,6 @@ public final class MainScene {
 
     private static void paintSkills(Graphics graphics) {
         UiDraw.drawLayout(graphics, 3, 0, 160, 120, false);
-        UiDraw.rect(3, 9);
         if (tabLeft.index != 1) {
             UiDraw.drawLayout(graphics, 3, 1, 110, 102, false);
         }
@@ -1469,9 +1430,6 @@ public final class MainScene {
         Image image = GameCore.numberImages[2];
         Gfx.drawNumber(graphics, image, player.attrs[36] + "", slotPos[0] + 4,
                 slotPos[1] - 2, 20, 10);
-        int idx = 0;
-        idx = 0;
-        Image image_2 = null;
         UiDraw.locate(3, 4);
         // For the two rows, a requiredLevel of -1 is shown as 10 * (i + 1) before 10 * i is
         // subtracted. Row 1 at -1 therefore shows 10.
@@ -1482,7 +1440,6 @@ public final class MainScene {
                 total = 10 * (i + 1);
             }
             int now = total - 10 * i;
-            int imgType = 0;
             Gfx.drawNumber(graphics, GameCore.numberImages[3], now + "", 200, 121 - i * 41, 20, 11);
         }
         for (int i = 0; i < 2; i++) {
@@ -1494,13 +1451,13 @@ public final class MainScene {
             if (tabLeft.get(i).requiredLevel() == -1) {
                 break;
             }
-            idx = GameCore.numberImages[3].getWidth() / 10;
+            int charWidth = GameCore.numberImages[3].getWidth() / 10;
             Gfx.drawNumber(graphics, GameCore.numberImages[3], had + "", 200, 141 - i * 41
                     + 1, 20, 10);
             graphics.drawRegion(GameCore.numberImages[3], GameCore.numberImages[3].getWidth() - 5, 0, 5, GameCore.numberImages[3].getHeight(), 0, 202
-                            + Gfx.digitCount(had) * idx,
+                            + Gfx.digitCount(had) * charWidth,
                     141 - i * 41 + 1, 0);
-            int x = 200 + Gfx.digitCount(had) * idx + 8;
+            int x = 200 + Gfx.digitCount(had) * charWidth + 8;
             Gfx.drawNumber(graphics, GameCore.numberImages[3], cost + "", x, 141 - i * 41
                     + 1, 20, 10);
             graphics.setClip(0, 0, 320, 240);
@@ -1723,11 +1680,11 @@ public final class MainScene {
                     GameCore.player.attrs[14] + "", slotPos[0],
                     slotPos[1] + 2, 20, 12);
         }
-        int x = 0;
+        int knobY;
         int frame;
-        // The frame and the scrollbar position follow the index. At the ends they are pinned; in
-        // between x = y + index * height / size. For example, with y 40, height 60, index 5 and
-        // size 10, x is 70.
+        // The frame and the scrollbar knob follow the index. At the ends they are pinned; in
+        // between knobY = top + index * span / size. For example, with top 40, span 60, index 5
+        // and size 10, knobY is 70.
         if (tabRight.index < 1) {
             frame = 6;
         } else if (tabRight.index >= tabRight.size() - 1) {
@@ -1737,18 +1694,18 @@ public final class MainScene {
         }
         UiDraw.drawAnim(UiDraw.uiSprites, graphics, 1, 1, 5, frame);
         UiDraw.locate(5, 12);
-        int y = slotPos[1] + 6;
-        int width = slotPos[3] + 17;
-        int height = width - y;
+        int top = slotPos[1] + 6;
+        int bottom = slotPos[3] + 17;
+        int span = bottom - top;
         if (tabRight.index < 1) {
-            x = y;
+            knobY = top;
         } else if (tabRight.index >= tabRight.size() - 1) {
-            x = width;
+            knobY = bottom;
         } else {
-            x = y + tabRight.index
-                    * height / tabRight.size();
+            knobY = top + tabRight.index
+                    * span / tabRight.size();
         }
-        UiDraw.drawLayout(graphics, 4, 2, slotPos[0] + 3, x, false);
+        UiDraw.drawLayout(graphics, 4, 2, slotPos[0] + 3, knobY, false);
         UiDraw.drawText(graphics, tabRight.current().description(), 5, 5, UiDraw.textWidth(
                 5, 5), 15984538, -1, tabLeft.index, 0);
         // Steps down by 2 per frame and wraps from below -50 back to 50. This method does not read
@@ -1757,7 +1714,6 @@ public final class MainScene {
         if (scrollOffset < -50) {
             scrollOffset = 50;
         }
-        Object handleNext = null;
         int idx = 0;
         // Three-row window. Index 0 shows 0..2, the middle keeps the selection in the second row,
         // and the end shows size-3..size-1; with 10 entries and index 9 that is 7, 8, 9. The list
@@ -1858,12 +1814,12 @@ public final class MainScene {
         if (expImage == null) {
             expImage = Gfx.loadImage("exp");
         }
-        int height;
+        int height = hpImage.getHeight();
         // The clip keeps hpImage.height * attrs[0] / attrs[1] rows plus 4. For example, height 40
         // at 30/60 gives a clip starting at y 216, so the bar fills from the bottom up.
         graphics.setClip(
                 0,
-                240 - (height = hpImage.getHeight())
+                240 - height
                         * GameCore.player.attrs[0]
                         / GameCore.player.attrs[1] - 4, 320,
                 height);
@@ -1880,11 +1836,9 @@ public final class MainScene {
             graphics.drawImage(mpImage, 165, 2, 20);
         }
         graphics.setClip(0, 0, 320, 240);
-        int width1;
-        int w;
         // EXP bar width is expImage width * attrs[35] / attrs[11], drawn ending at x 160 so it
         // grows leftward. For example, width 100 at 25/100 clips x 135..160.
-        w = (width1 = expImage.getWidth())
+        int w = expImage.getWidth()
                 * GameCore.player.attrs[35]
                 / GameCore.player.attrs[11];
         graphics.setClip(160 - w, 2, w, expImage
